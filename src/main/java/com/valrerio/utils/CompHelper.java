@@ -14,8 +14,7 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CompHelper {
 
@@ -41,9 +40,9 @@ public class CompHelper {
 	public static String compressToStr(String origStr, String charset) {
 		byte[] compedBytes = compress(origStr, charset);
 		if (compedBytes != null) {
-			// encodeBuffer splits the text into lines; decompress(String) reads it back with
-			// decodeBuffer, which accepts those line breaks.
-			return new BASE64Encoder().encodeBuffer(compedBytes);
+			// The MIME encoder splits the text into lines; decompress(String) reads it back with
+			// the MIME decoder, which skips those line breaks.
+			return Base64.getMimeEncoder().encodeToString(compedBytes);
 		}
 		return null;
 	}
@@ -82,7 +81,7 @@ public class CompHelper {
 	public static String compressToStr(byte[] origBytes) {
 		byte[] compedBytes = compress(origBytes);
 		if (compedBytes != null) {
-			return new BASE64Encoder().encodeBuffer(compedBytes);
+			return Base64.getMimeEncoder().encodeToString(compedBytes);
 		}
 		return null;
 	}
@@ -145,7 +144,7 @@ public class CompHelper {
 	public static String decompress(String origStr, String charset) {
 		if (origStr != null) {
 			try {
-				byte[] origBytes = new BASE64Decoder().decodeBuffer(origStr);
+				byte[] origBytes = Base64.getMimeDecoder().decode(origStr);
 				return CompHelper.decompress(origBytes, charset);
 			} catch (Exception e) {
 				e.printStackTrace();
