@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -105,9 +106,9 @@ public class CompHelper {
 		}
 		byte[] returnMe = (byte[]) null;
 
+		Deflater deflater = new Deflater();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			Deflater deflater = new Deflater();
 			deflater.setLevel(level);
 			DeflaterOutputStream zos = new DeflaterOutputStream(bos, deflater);
 			zos.write(origBytes);
@@ -117,6 +118,9 @@ public class CompHelper {
 			returnMe = bos.toByteArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// The stream does not end a deflater handed to it; end it here to free its native memory.
+			deflater.end();
 		}
 		return returnMe;
 	}
@@ -180,11 +184,12 @@ public class CompHelper {
 			return null;
 
 		String returnMe = null;
+		Inflater inflater = new Inflater();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ByteArrayInputStream bis = new ByteArrayInputStream(origBytes);
 
-			InflaterInputStream zos = new InflaterInputStream(bis);
+			InflaterInputStream zos = new InflaterInputStream(bis, inflater);
 			byte[] buffer = new byte[1024];
 			int readLength = zos.read(buffer);
 			while (readLength != -1) {
@@ -199,6 +204,9 @@ public class CompHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			// As in compress, the stream does not end the inflater; this also runs when a read throws.
+			inflater.end();
 		}
 
 		return returnMe;
@@ -213,10 +221,11 @@ public class CompHelper {
 			return null;
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		Inflater inflater = new Inflater();
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(origBytes);
 
-			InflaterInputStream zos = new InflaterInputStream(bis);
+			InflaterInputStream zos = new InflaterInputStream(bis, inflater);
 			byte[] buffer = new byte[1024];
 			int readLength = zos.read(buffer);
 			while (readLength != -1) {
@@ -227,6 +236,8 @@ public class CompHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			inflater.end();
 		}
 
 		return bos;
