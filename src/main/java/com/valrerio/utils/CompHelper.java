@@ -58,7 +58,7 @@ public class CompHelper {
 		if (origStr == null) {
 			return null;
 		}
-		byte[] origBytes = (byte[]) null;
+		byte[] origBytes = null;
 		try {
 			// A null charset uses the platform default; an unsupported name prints the error and
 			// returns null.
@@ -104,7 +104,7 @@ public class CompHelper {
 		if (origBytes == null) {
 			return null;
 		}
-		byte[] returnMe = (byte[]) null;
+		byte[] returnMe = null;
 
 		Deflater deflater = new Deflater();
 		try {
@@ -304,8 +304,7 @@ public class CompHelper {
 		// xml must not be null: compress returns null for it and this line then throws.
 		cData.setOrigLength(xml.length);
 		cData.setCompedText(compressedBytes);
-		String returnMe = HttpUtils.buildCompXml(cData);
-		return returnMe;
+		return HttpUtils.buildCompXml(cData);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class HttpUtils {
 			byte low = toHex(hexByte[i] & 0x0F);
 			byte high = toHex((hexByte[i] & 0xF0) >> 4);
 			newBytes[2 * i + 1] = low;
-			newBytes[(2 * i)] = high;
+			newBytes[2 * i] = high;
 		}
 		// UZL and ZL are only written; getCompData reads D alone.
 		int cl = cd.getCompedLength();
@@ -93,8 +93,7 @@ public class HttpUtils {
 			byte[] dd = hex2Binary(d.getBytes());
 			ByteArrayOutputStream bos = (ByteArrayOutputStream) CompHelper.decompress1(dd);
 
-			byte[] fileBytes = bos.toByteArray();
-			return fileBytes;
+			return bos.toByteArray();
 
 		} catch (Exception e) {
 			return null;
@@ -106,14 +105,14 @@ public class HttpUtils {
 		// holds hex text; the inflater stops at the end of the deflate stream before reaching it.
 		int binSize = hexStr.length / 2;
 		for (int i = 0; i < binSize; i++) {
-			char chrHigh = (char) hexStr[(2 * i)];
+			char chrHigh = (char) hexStr[2 * i];
 			// Only uppercase hex is read: 'A' - '7' is 65 - 55 = 10, matching toHex.
 			if (chrHigh >= 'A')
 				chrHigh = (char) (chrHigh - '7');
 			else
 				chrHigh = (char) (chrHigh - '0');
-			chrHigh = (char) (chrHigh << '\004');
-			byte chrLow = hexStr[(2 * i + 1)];
+			chrHigh = (char) (chrHigh << 4);
+			byte chrLow = hexStr[2 * i + 1];
 			if (chrLow >= 'A')
 				chrLow = (byte) (chrLow - '7');
 			else
