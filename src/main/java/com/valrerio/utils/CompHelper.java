@@ -189,14 +189,14 @@ public class CompHelper {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ByteArrayInputStream bis = new ByteArrayInputStream(origBytes);
 
-			InflaterInputStream zos = new InflaterInputStream(bis, inflater);
+			InflaterInputStream zis = new InflaterInputStream(bis, inflater);
 			byte[] buffer = new byte[1024];
-			int readLength = zos.read(buffer);
+			int readLength = zis.read(buffer);
 			while (readLength != -1) {
 				bos.write(buffer, 0, readLength);
-				readLength = zos.read(buffer);
+				readLength = zis.read(buffer);
 			}
-			zos.close();
+			zis.close();
 			if (charset != null) {
 				returnMe = new String(bos.toByteArray(), charset);
 			} else {
@@ -225,14 +225,14 @@ public class CompHelper {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(origBytes);
 
-			InflaterInputStream zos = new InflaterInputStream(bis, inflater);
+			InflaterInputStream zis = new InflaterInputStream(bis, inflater);
 			byte[] buffer = new byte[1024];
-			int readLength = zos.read(buffer);
+			int readLength = zis.read(buffer);
 			while (readLength != -1) {
 				bos.write(buffer, 0, readLength);
-				readLength = zos.read(buffer);
+				readLength = zis.read(buffer);
 			}
-			zos.close();
+			zis.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

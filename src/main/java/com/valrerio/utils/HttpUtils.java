@@ -53,16 +53,16 @@ public class HttpUtils {
 	}
 
 	public static String buildCompXml(CompressedData cd) {
-		byte[] hexByte = cd.getCompedText();
+		byte[] compedBytes = cd.getCompedText();
 		// Each compressed byte becomes two uppercase hex characters, high nibble first: 0x3A gives
 		// "3A", so D is twice the compressed length.
-		int binSize = hexByte.length * 2;
-		byte[] newBytes = new byte[binSize];
-		for (int i = 0; i < hexByte.length; i++) {
-			byte low = toHex(hexByte[i] & 0x0F);
-			byte high = toHex((hexByte[i] & 0xF0) >> 4);
-			newBytes[2 * i + 1] = low;
-			newBytes[2 * i] = high;
+		int hexSize = compedBytes.length * 2;
+		byte[] hexBytes = new byte[hexSize];
+		for (int i = 0; i < compedBytes.length; i++) {
+			byte low = toHex(compedBytes[i] & 0x0F);
+			byte high = toHex((compedBytes[i] & 0xF0) >> 4);
+			hexBytes[2 * i + 1] = low;
+			hexBytes[2 * i] = high;
 		}
 		// UZL and ZL are only written; getCompData reads D alone.
 		int cl = cd.getCompedLength();
@@ -72,7 +72,7 @@ public class HttpUtils {
 		Element root = doc.addElement("R");
 		root.addElement("UZL").addText(String.valueOf(ol));
 		root.addElement("ZL").addText(String.valueOf(cl));
-		root.addElement("D").addCDATA(new String(newBytes));
+		root.addElement("D").addCDATA(new String(hexBytes));
 
 		return doc.asXML();
 	}
